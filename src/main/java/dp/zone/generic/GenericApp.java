@@ -2,6 +2,8 @@ package dp.zone.generic;
 
 import android.app.Application;
 
+import androidx.core.content.ContextCompat;
+
 import cute.love.dp.R;
 
 import dp.zone.generic.retrofit.Api;
@@ -20,7 +22,7 @@ public class GenericApp extends Application {
      */
     public Api getApi() {
         if (retrofit == null)
-            retrofit = new Retrofit.Builder().baseUrl(getString(R.string.BaseUrl)).addConverterFactory(GsonConverterFactory.create()).build();
+            retrofit = new Retrofit.Builder().baseUrl(getString(R.string.BaseUrl)).addConverterFactory(GsonConverterFactory.create()).callbackExecutor(ContextCompat.getMainExecutor(this)).build();
         if (api == null)
             api = retrofit.create(Api.class);
         return api;

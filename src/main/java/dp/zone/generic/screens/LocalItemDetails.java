@@ -57,8 +57,8 @@ public class LocalItemDetails extends BaseActivity {
         binding.pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                if (MainActivity.dps.get(position) != null)
-                    binding.setUrl(MainActivity.dps.get(position).imageUrl);
+                if (MyDpsScreen.localPaths.get(position) != null)
+                    binding.setUrl(MyDpsScreen.localPaths.get(position));
                 else {
                     binding.setUrl("");
                     adapter.notifyDataSetChanged();
