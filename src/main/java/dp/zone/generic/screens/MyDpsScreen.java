@@ -50,6 +50,7 @@ public class MyDpsScreen extends BaseActivity {
             for (int i = 0; i < files.length; i++)
                 localPaths.add(files[i].getAbsolutePath());
 
+        adapter.notifyDataSetChanged();
         if (localPaths.size() > 0) binding.setEmpty(false);
         else binding.setEmpty(true);
     }
