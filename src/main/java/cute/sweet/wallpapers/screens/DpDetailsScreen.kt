@@ -260,7 +260,7 @@ class DpDetailsScreen : BaseActivity() {
                     fileName = screen.getString(R.string.app_name_short) + '_' + readAbleDate
                     content.apply {
                         put(MediaStore.Images.Media.DISPLAY_NAME, "$fileName.jpg")
-                        put(MediaStore.Images.Media.MIME_TYPE, "image/jpg")
+                        put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         put(MediaStore.Images.Media.RELATIVE_PATH, folderPath)
                     }
                     // insert can return null, which leaves outputStream null.
