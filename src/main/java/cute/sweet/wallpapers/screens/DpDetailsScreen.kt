@@ -16,6 +16,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -214,7 +215,7 @@ class DpDetailsScreen : BaseActivity() {
         // Start the first async operation
         val deferred = GlobalScope.async {
             try {
-                BitmapFactory.decodeStream(img.openStream())
+                img.openStream().use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
                 null
             }
@@ -242,6 +243,7 @@ class DpDetailsScreen : BaseActivity() {
     internal class SaveToGalleryJob(private val deferred: Deferred<Bitmap?>, private val screen: DpDetailsScreen){
         suspend fun execute(){
             val bitmap = deferred.await()
+            var saved = false
             if (bitmap != null){
                 val screen = this.screen
                 val folderPath: String?
@@ -263,7 +265,7 @@ class DpDetailsScreen : BaseActivity() {
                         put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         put(MediaStore.Images.Media.RELATIVE_PATH, folderPath)
                     }
-                    // insert can return null, which leaves outputStream null.
+                    // insert can return null, which leaves outputStream null and nothing saved.
                     val fileUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content)
                     outputStream = if (fileUri != null)
                         resolver.openOutputStream(fileUri)
@@ -284,7 +286,7 @@ class DpDetailsScreen : BaseActivity() {
                     image = File(dir.absolutePath, "$fileName.jpg")
                     outputStream =  FileOutputStream(image)
                 }
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                saved = outputStream != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                 outputStream?.flush()
                 outputStream?.close()
 
@@ -295,6 +297,10 @@ class DpDetailsScreen : BaseActivity() {
                 }
             }
             DialogUtils.loadingDialog?.dismiss()
+            if (!saved) {
+                Toast.makeText(screen, "failed", Toast.LENGTH_SHORT).show()
+                return
+            }
             DialogUtils.showSuccess(screen,
                 "Download Success", "The Cute Dp is successfully downloaded into your device Gallery/Albums.",
                 DownloadSuccessListener(screen)
@@ -333,11 +339,15 @@ class DpDetailsScreen : BaseActivity() {
                 stream = FileOutputStream(newFile)
                 // The network read and decode run on GlobalScope's default dispatcher, off the
                 // main thread.
-                BitmapFactory.decodeStream(URL(item.url).openConnection().getInputStream()).compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                stream.close()
+                stream.use {
+                    URL(item.url).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                }
                 imgPath = newFile.absolutePath
             } catch (ex: Exception) {
-
+                withContext(Dispatchers.Main){
+                    Toast.makeText(screen, "failed", Toast.LENGTH_SHORT).show()
+                }
+                return
             }
 
             // Launch the share activity with intent

@@ -249,9 +249,9 @@ public class ItemDetails extends BaseActivity {
                     uri = FileProvider.getUriForFile(ItemDetails.this, "cute.love.dp.provider", file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(ItemDetails.this, "failed!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // If writing failed, uri is still null here and the chooser opens with a null
-                // stream extra.
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Share Image"));
             }

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cute.love.dp.R;
 
@@ -157,6 +158,21 @@ public class DpDetailsScreenTest {
         try (InputStream in = screen.getContentResolver().openInputStream(uri)) {
             assertBlue(BitmapFactory.decodeStream(in));
         }
+    }
+
+    /** A missing picture: download and share each toast "failed"; no success dialog, no chooser. */
+    @Test
+    public void missingPictureFails() throws Exception {
+        shadowOf(screen.getApplication()).grantPermissions(ACCESS_MEDIA_LOCATION);
+        DpDetailsScreen.Companion.getItems().set(1, new DpItem(screen.getString(R.string.BaseUrl) + "img/none.png"));
+        shadowOf(screen).clickMenuItem(R.id.vtm_download);
+        TestServer.waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(DialogUtils.INSTANCE.getLoadingDialog()).hasBeenDismissed());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(R.id.vtm_share);
+        TestServer.waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** No permission: the request goes out, a grant runs the save; wallpaper No sets nothing. */
