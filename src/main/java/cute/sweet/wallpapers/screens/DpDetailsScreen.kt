@@ -78,7 +78,6 @@ class DpDetailsScreen : BaseActivity() {
         val items = ArrayList<DpItem>()
     }
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.dp_details_screen, null, false)
@@ -117,7 +116,6 @@ class DpDetailsScreen : BaseActivity() {
         binding.viewPager.registerOnPageChangeCallback(pageListener)
     }
 
-    @Override
     override fun onResume() {
         super.onResume()
         val ads = AdHelper.ads
@@ -147,13 +145,11 @@ class DpDetailsScreen : BaseActivity() {
         }
     }
 
-    @Override
     override fun onDataReceived(data: Serializable) {
     }
 
 
     // Set the optionsMenu
-    @Override
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.vp_tb_menu, menu)
         return true
@@ -161,7 +157,6 @@ class DpDetailsScreen : BaseActivity() {
 
 
     // Process the optionsMenu item clicked
-    @Override
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId){
             R.id.vtm_download ->{
