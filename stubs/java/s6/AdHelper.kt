@@ -9,9 +9,6 @@ import android.view.ViewGroup
 
 object AdHelper {
 
-    /** The ad service's handle; this stand-in has none. */
-    val ads: Any? = null
-
     fun loadBanner(container: ViewGroup) {
     }
 

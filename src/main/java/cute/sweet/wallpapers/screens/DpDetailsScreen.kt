@@ -84,8 +84,7 @@ class DpDetailsScreen : BaseActivity() {
         binding.lifecycleOwner = this
         setContentView(binding.root)
 
-        val tb = binding.toolbar
-        setSupportActionBar(tb)
+        setSupportActionBar(binding.toolbar)
         supportActionBar?.title = getString(R.string.app_name)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -118,7 +117,6 @@ class DpDetailsScreen : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val ads = AdHelper.ads
         AdHelper.loadBanner(binding.banner)
 
         // Clears any earlier refresher first, so repeated resumes never stack them; 60000 ms means
@@ -240,7 +238,6 @@ class DpDetailsScreen : BaseActivity() {
             val bitmap = deferred.await()
             var saved = false
             if (bitmap != null){
-                val screen = this.screen
                 val folderPath: String?
                 val folderName: String?
                 val fileName: String?
@@ -310,7 +307,6 @@ class DpDetailsScreen : BaseActivity() {
             override fun onPositive(dialog: Dialog) {
                 dialog.dismiss()
                 // Show Interstitial Ads
-                val ads = AdHelper.ads
                 AdHelper.showInterstitial(screen, true)
             }
         }
@@ -324,14 +320,13 @@ class DpDetailsScreen : BaseActivity() {
             var imgPath = ""
 
             try {
-                val stream: FileOutputStream
                 val cachePath = File(screen.cacheDir, "Temp")
                 if (!cachePath.exists())
                     cachePath.mkdir()
                 // A fixed name means each share overwrites the last, so the cache holds at most
                 // one shared image.
                 val newFile = File(cachePath, "temp_img.jpg")
-                stream = FileOutputStream(newFile)
+                val stream = FileOutputStream(newFile)
                 // The network read and decode run on GlobalScope's default dispatcher, off the
                 // main thread.
                 stream.use {
