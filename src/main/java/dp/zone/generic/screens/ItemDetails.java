@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -161,7 +162,7 @@ public class ItemDetails extends BaseActivity {
         Glide.with(this).asBitmap().load(MainActivity.dps.get(selPos).imageUrl).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                String tmp = null;
+                String savedPath = null;
                 String time;
                 try {
                     time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
@@ -170,14 +171,14 @@ public class ItemDetails extends BaseActivity {
                     time = null;
                 }
                 try {
-                    tmp = f_2.V(ItemDetails.this, resource, getString(R.string.app_name_short) + "_" + time + ".jpg").getPath();
+                    savedPath = f_2.V(ItemDetails.this, resource, getString(R.string.app_name_short) + "_" + time + ".jpg").getPath();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 binding.progress.setVisibility(View.GONE);
-                // tmp stays null when f_2.V throws IOException. That case shows the "failed" toast
-                // instead of the dialog.
-                if (tmp != null) {
+                // savedPath stays null when f_2.V throws IOException. That case shows the "failed"
+                // toast instead of the dialog.
+                if (savedPath != null) {
                     // A single shared DoneDialogHelper is created once. Each success gives it a
                     // new dialog bound to this activity.
                     if (DoneDialogHelper.instance == null) {
@@ -196,9 +197,7 @@ public class ItemDetails extends BaseActivity {
                     message.setText("The DP Picture is successfully downloaded into Your device Gallery/Albums. ");
                     AdManager.getInstance(ItemDetails.this).loadDialogBanner(adContainer);
                     done.setOnClickListener(v -> helper.onDoneClick(v));
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted
-                    // to the content.
-                    helper.dialog.getWindow().setLayout(-1, -2);
+                    helper.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     helper.dialog.show();
                 } else
                     Toast.makeText(ItemDetails.this, "failed", Toast.LENGTH_SHORT).show();
